@@ -32,7 +32,7 @@ public class Server {
     private final JavaPlugin plugin;
 
     /** The console: it holds every permission and reads its messages as plain text. */
-    public final CommandSender console = new CommandSender() {
+    private final CommandSender console = new CommandSender() {
         @Override
         public String getName() {
             return "CONSOLE";
@@ -99,11 +99,10 @@ public class Server {
     }
 
     /** Player name joins with these permissions; the plug-in's listeners hear of it. */
-    public Player join(String name, String... permissions) {
+    public void join(String name, String... permissions) {
         Player player = new Player(this, name, Set.of(permissions));
         players.add(player);
         pluginManager.callEvent(new PlayerJoinEvent(player));
-        return player;
     }
 
     /** Hands "label args..." (a leading slash is dropped) to the plug-in that declares the label. */
