@@ -5,6 +5,7 @@ package org.bukkit;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
@@ -14,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -22,11 +24,15 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
 public class Server {
     private final List<Player> players = new CopyOnWriteArrayList<>();
     private final PluginManager pluginManager = new PluginManager();
+    private final BukkitScheduler scheduler = new BukkitScheduler();
+    /** The server thread: the one that made the server. */
+    private final Thread thread = Thread.currentThread();
     private final Map<String, Command> commands = new HashMap<>();
     private final PrintStream out;
     private final JavaPlugin plugin;
@@ -82,6 +88,10 @@ public class Server {
         return pluginManager;
     }
 
+    public BukkitScheduler getScheduler() {
+        return scheduler;
+    }
+
     public void broadcastMessage(String message) {
         for (Player player : players) {
             player.sendMessage(message);
@@ -93,7 +103,11 @@ public class Server {
         out.println(text);
     }
 
+    /** As on a real server, a kick from any other thread than the server's fails. */
     public void kick(Player player, String reason) {
+        if (Thread.currentThread() != thread) {
+            throw new IllegalStateException("Asynchronous player kick");
+        }
         players.remove(player);
         show(player.getName() + " was kicked: " + reason);
     }
@@ -137,13 +151,25 @@ public class Server {
         }
     }
 
-    /** Reads console lines until "stop" or the end of input, then disables the plug-in. */
+    /** Reads console lines until "stop" or the end of input, then disables the plug-in; the main thread is the server's. */
     public static void main(String[] args) throws Exception {
         Server server = new Server(new File(System.getProperty("user.dir")), System.out);
         server.enable();
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
-            server.handle(line);
+        AtomicBoolean stopped = new AtomicBoolean();
+        new Thread(() -> {
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            try {
+                for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
+                    String typed = line;
+                    server.scheduler.runTask(server.plugin, () -> server.handle(typed));
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            server.scheduler.runTask(server.plugin, () -> stopped.set(true));
+        }).start();
+        while (!stopped.get()) {
+            server.scheduler.tick();
         }
         server.disable();
     }

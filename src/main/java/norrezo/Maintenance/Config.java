@@ -26,6 +26,7 @@ public class Config {
     protected String str_delayMsg;         //Message displayed during Thread sleep periods.
     protected long iDelay;		   //delay until server goes into maint mode.
     protected boolean bShowKicksLog;       //if kicks should be shown in server log.
+    protected boolean bUnreadable;         //if the file could not be read, so saving would lose it.
 
     //actual file
     protected File configFile;
@@ -63,6 +64,7 @@ public class Config {
                 // value.
                 created = configFile.createNewFile();
             } catch (IOException e) {
+                created = false;
                 plugin.print("Could not create config file!", 2);
             }
             if (created) {
@@ -78,8 +80,10 @@ public class Config {
         } catch (FileNotFoundException ex) {
             Logger.getLogger(Config.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IOException ex) {
+            bUnreadable = true;
             Logger.getLogger(Config.class.getName()).log(Level.SEVERE, null, ex);
         } catch (InvalidConfigurationException ex) {
+            bUnreadable = true;
             Logger.getLogger(Config.class.getName()).log(Level.SEVERE, null, ex);
         }
 
@@ -100,7 +104,10 @@ public class Config {
      */
     protected void saveConfig() {
         // Writes the current in-memory values. This fills an empty or partial file with every key,
-        // including defaults.
+        // including defaults. A file that could not be read is left as it is.
+        if (bUnreadable) {
+            return;
+        }
         config.set("Maintenance.lang.kickMsg", str_kickMsg);
         config.set("Maintenance.lang.enabled", str_enabled);
         config.set("Maintenance.lang.disabled", str_disabled);

@@ -51,7 +51,7 @@ public class Maintenance extends JavaPlugin {
     @Override
     public void onDisable() {
         // Whatever the values are in memory at shutdown is persisted, including defaults that
-        // never came from the file.
+        // never came from the file, unless that file could not be read.
         config.saveConfig();
         print("Shutdown.", 0);
     }

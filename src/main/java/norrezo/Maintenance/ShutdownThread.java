@@ -4,11 +4,12 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.bukkit.ChatColor;
+import org.bukkit.scheduler.BukkitScheduler;
 
 /**
  * Thread which warns all players of imminent maintenance mode.
  * Uses plugin methods to kick all remaining players and enables
- * maintenance mode with <code>Maintenance.isActive</code>.
+ * maintenance mode with <code>Maintenance.isActive</code>, all on the server thread.
  */
 public class ShutdownThread extends Thread {
 
@@ -33,12 +34,13 @@ public class ShutdownThread extends Thread {
         // With the default 120000 ms it announces 120, waits 60 s, announces 60, waits 30 s,
         // announces 30, then waits 30 s. That totals the full delay, except for remainders lost in
         // integer division.
-        plugin.getServer().broadcastMessage(ChatColor.LIGHT_PURPLE + plugin.config.str_delayMsg.replaceAll("<SEC>", String.valueOf(delay / 1000L)));
+        BukkitScheduler scheduler = plugin.getServer().getScheduler();
+        scheduler.runTask(plugin, () -> plugin.getServer().broadcastMessage(ChatColor.LIGHT_PURPLE + plugin.config.str_delayMsg.replaceAll("<SEC>", String.valueOf(delay / 1000L))));
         try {
             sleep(delay / 2L);
-            plugin.getServer().broadcastMessage(ChatColor.LIGHT_PURPLE + plugin.config.str_delayMsg.replaceAll("<SEC>", String.valueOf(delay / 2L / 1000L)));
+            scheduler.runTask(plugin, () -> plugin.getServer().broadcastMessage(ChatColor.LIGHT_PURPLE + plugin.config.str_delayMsg.replaceAll("<SEC>", String.valueOf(delay / 2L / 1000L))));
             sleep(delay / 2L / 2L);
-            plugin.getServer().broadcastMessage(ChatColor.LIGHT_PURPLE + plugin.config.str_delayMsg.replaceAll("<SEC>", String.valueOf(delay / 2L / 2L / 1000L)));
+            scheduler.runTask(plugin, () -> plugin.getServer().broadcastMessage(ChatColor.LIGHT_PURPLE + plugin.config.str_delayMsg.replaceAll("<SEC>", String.valueOf(delay / 2L / 2L / 1000L))));
             sleep(delay / 2L / 2L);
         } catch (InterruptedException ex) {
             Logger.getLogger("Minecraft").log(Level.SEVERE, null, ex);
@@ -46,8 +48,10 @@ public class ShutdownThread extends Thread {
             return; //exit the thread.
         }
         // Set before kickAllPlayers, since doKickPlayer only kicks while isActive is true.
-        plugin.isActive = true;
-        plugin.print("Maintenance mode enabled.", 0);
-        plugin.playerListener.kickAllPlayers();
+        scheduler.runTask(plugin, () -> {
+            plugin.isActive = true;
+            plugin.print("Maintenance mode enabled.", 0);
+            plugin.playerListener.kickAllPlayers();
+        });
     }
 }

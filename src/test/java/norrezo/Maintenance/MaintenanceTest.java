@@ -100,12 +100,14 @@ class MaintenanceTest {
     }
 
     @Test
-    void aConfigFileThatIsNotYamlIsLoggedAndTheDefaultsAreUsed() throws Exception {
+    void aConfigFileThatIsNotYamlIsLoggedTheDefaultsAreUsedAndTheFileIsKept() throws Exception {
         start("Maintenance: [kickMsg: broken\n");
         assertTrue(wasLogged(InvalidConfigurationException.class.getName()));
         server.handle("maint enable");
         server.handle("join bob");
         assertTrue(shown().contains("bob was kicked: " + KICK));
+        server.disable();
+        assertEquals("Maintenance: [kickMsg: broken\n", Files.readString(configFile().toPath()));
     }
 
     @Test
@@ -150,8 +152,8 @@ class MaintenanceTest {
         server.handle("join alice maintenance.safe");
         server.handle("join bob");
         server.handle("maint delay");
-        for (int i = 0; i < 100 && !shown().contains("bob was kicked"); i++) {
-            Thread.sleep(100);
+        for (int i = 0; i < 200 && !shown().contains("bob was kicked"); i++) {
+            server.getScheduler().tick();
         }
         String announced = "\u00A7d[Server] Going into maintenance mode in %s seconds.\n";
         String expected = "";
