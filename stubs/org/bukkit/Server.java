@@ -5,7 +5,6 @@ package org.bukkit;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
@@ -15,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -31,8 +29,8 @@ public class Server {
     private final List<Player> players = new CopyOnWriteArrayList<>();
     private final PluginManager pluginManager = new PluginManager();
     private final BukkitScheduler scheduler = new BukkitScheduler();
-    /** The server thread: the one that made the server. */
     private final Thread thread = Thread.currentThread();
+    private volatile boolean stopped;
     private final Map<String, Command> commands = new HashMap<>();
     private final PrintStream out;
     private final JavaPlugin plugin;
@@ -103,7 +101,7 @@ public class Server {
         out.println(text);
     }
 
-    /** As on a real server, a kick from any other thread than the server's fails. */
+    /** As on a real server, a kick from another thread than the one that made the server fails. */
     public void kick(Player player, String reason) {
         if (Thread.currentThread() != thread) {
             throw new IllegalStateException("Asynchronous player kick");
@@ -151,24 +149,16 @@ public class Server {
         }
     }
 
-    /** Reads console lines until "stop" or the end of input, then disables the plug-in; the main thread is the server's. */
+    /** Reads console lines until "stop" or the end of input, then disables the plug-in. */
     public static void main(String[] args) throws Exception {
         Server server = new Server(new File(System.getProperty("user.dir")), System.out);
         server.enable();
-        AtomicBoolean stopped = new AtomicBoolean();
         new Thread(() -> {
-            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-            try {
-                for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
-                    String typed = line;
-                    server.scheduler.runTask(server.plugin, () -> server.handle(typed));
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            server.scheduler.runTask(server.plugin, () -> stopped.set(true));
+            new BufferedReader(new InputStreamReader(System.in)).lines().takeWhile(line -> !line.trim().equals("stop"))
+                    .forEach(line -> server.scheduler.runTask(server.plugin, () -> server.handle(line)));
+            server.scheduler.runTask(server.plugin, () -> server.stopped = true);
         }).start();
-        while (!stopped.get()) {
+        while (!server.stopped) {
             server.scheduler.tick();
         }
         server.disable();

@@ -10,12 +10,11 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class BukkitScheduler {
     private final BlockingQueue<Runnable> tasks = new LinkedBlockingQueue<>();
 
-    /** Queues the task for the server thread. */
     public void runTask(JavaPlugin plugin, Runnable task) {
         tasks.add(task);
     }
 
-    /** One tick of the server thread: waits up to 50 ms for a task, then runs every queued one. */
+    /** A tick of the server thread: runs the tasks queued, or that come within 50 ms. */
     public void tick() throws InterruptedException {
         for (Runnable task = tasks.poll(50, TimeUnit.MILLISECONDS); task != null; task = tasks.poll()) {
             task.run();
